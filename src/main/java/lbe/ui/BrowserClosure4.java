@@ -1,0 +1,19 @@
+package lbe.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * A click on the status field opens the error log.
+ */
+class BrowserClosure4 extends MouseAdapter {
+    private Browser browser;
+
+    BrowserClosure4(Browser browser) {
+        this.browser = browser;
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        browser.history.setVisible(true);
+    }
+}

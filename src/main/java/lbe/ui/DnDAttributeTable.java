@@ -1,0 +1,6 @@
+package lbe.ui;
+
+public class DnDAttributeTable extends AttributeTable {
+    public DnDAttributeTable(Browser browser) {
+    }
+}
