@@ -71,6 +71,7 @@ public class DirTree extends JPanel {
         String dn = url.getDN();
         TreeNode2 root = new TreeNode2(dn.length() == 0 ? "Root DSE" : dn, url);
         model.setRoot(root);
+        listNode(root);
         tree.expandPath(new TreePath(root));
     }
 
