@@ -158,19 +158,13 @@ public class JNDI {
 
     private Vector search(LDAPURL url, String filter, int scope, boolean askReferrals) {
         Vector result = new Vector();
-        SearchControls sc = new SearchControls();
-        sc.setSearchScope(scope);
-        sc.setReturningAttributes(new String[] {"1.1"});
         try {
-            NamingEnumeration en = context(url).search(url.getDN(), filter, sc);
+            NamingEnumeration en = context(url).search(url.getDN(), filter, controls(scope));
             try {
-                while (en.hasMore()) {
-                    SearchResult r = (SearchResult) en.next();
-                    result.addElement(new LDAPURL(url.getHost(), url.getPort(), r.getNameInNamespace()));
-                }
+                add(en, url, result);
             } catch (ReferralException re) {
                 if (askReferrals)
-                    followReferrals(re, result);
+                    followReferrals(re, result, filter, scope);
             }
             return result;
         } catch (NamingException e) {
@@ -179,16 +173,31 @@ public class JNDI {
         }
     }
 
-    private void followReferrals(ReferralException re, Vector result) {
+    private SearchControls controls(int scope) {
+        SearchControls sc = new SearchControls();
+        sc.setSearchScope(scope);
+        sc.setReturningAttributes(new String[] {"1.1"});
+        return sc;
+    }
+
+    private void add(NamingEnumeration en, LDAPURL server, Vector result) throws NamingException {
+        while (en.hasMore()) {
+            SearchResult r = (SearchResult) en.next();
+            result.addElement(new LDAPURL(server.getHost(), server.getPort(), r.getNameInNamespace()));
+        }
+    }
+
+    /** The same search where each referral the handler accepts points (a one-level search: its entry alone). */
+    private void followReferrals(ReferralException re, Vector result, String filter, int scope) {
         do {
             String ref = re.getReferralInfo().toString();
             if (handler == null || !handler.followReferral(ref))
                 continue;
             try {
                 DirContext rc = (DirContext) re.getReferralContext(env);
-                rc.getAttributes("", new String[] {"1.1"});
+                add(rc.search("", filter, controls(scope == SearchControls.ONELEVEL_SCOPE
+                    ? SearchControls.OBJECT_SCOPE : scope)), toLDAPURL(ref), result);
                 rc.close();
-                result.addElement(toLDAPURL(ref));
             } catch (NamingException e) {
                 error("Failed to follow referral " + ref + ".", e);
             }

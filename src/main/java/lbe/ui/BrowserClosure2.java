@@ -4,6 +4,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 /**
  * Shows the tree's popup menu on the popup trigger.
@@ -26,7 +28,12 @@ class BrowserClosure2 extends MouseAdapter {
     }
 
     private void showPopup(MouseEvent e) {
-        if (e.isPopupTrigger())
-            popup.show(e.getComponent(), e.getX(), e.getY());
+        if (!e.isPopupTrigger())
+            return;
+        JTree tree = (JTree) e.getComponent();
+        TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+        if (path != null && !tree.isPathSelected(path))
+            tree.setSelectionPath(path);
+        popup.show(e.getComponent(), e.getX(), e.getY());
     }
 }

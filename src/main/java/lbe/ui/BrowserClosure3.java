@@ -4,6 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 /**
  * Shows the table's popup menu on the popup trigger.
@@ -26,7 +27,12 @@ class BrowserClosure3 extends MouseAdapter {
     }
 
     private void showPopup(MouseEvent e) {
-        if (e.isPopupTrigger())
-            popup.show(e.getComponent(), e.getX(), e.getY());
+        if (!e.isPopupTrigger())
+            return;
+        JTable table = (JTable) e.getComponent();
+        int row = table.rowAtPoint(e.getPoint());
+        if (row >= 0 && !table.isRowSelected(row))
+            table.setRowSelectionInterval(row, row);
+        popup.show(e.getComponent(), e.getX(), e.getY());
     }
 }

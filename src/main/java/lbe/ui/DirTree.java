@@ -1,6 +1,7 @@
 package lbe.ui;
 
 import java.awt.BorderLayout;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.MouseListener;
 import java.util.Collections;
 import java.util.Comparator;
@@ -50,6 +51,8 @@ public class DirTree extends JPanel {
                 TreeNode2 node = getSelected();
                 if (node != null)
                     DirTree.this.browser.read(node.getURL());
+                else
+                    DirTree.this.browser.table.clear();
             }
         });
         setLayout(new BorderLayout());
@@ -211,8 +214,9 @@ public class DirTree extends JPanel {
         });
     }
 
+    /** The tree has the focus, or gets it back when a menu closes. */
     public boolean isFocused() {
-        return tree.hasFocus();
+        return tree == KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
     }
 
     public void addTreeMouseListener(MouseListener l) {
