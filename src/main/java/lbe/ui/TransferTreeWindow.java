@@ -116,7 +116,7 @@ public class TransferTreeWindow extends JFrame implements ActionListener {
     public static int verify(JFrame frame, JNDI ldap, LDAPURL src, LDAPURL dst) {
         if (inside(frame, ldap, src, dst))
             return 1;
-        if (JOptionPane.showConfirmDialog(frame, "Copy '" + src.getDN() + "' under '" + dst.getDN() + "'?",
+        if (JOptionPane.showConfirmDialog(frame, "Paste '" + src.getDN() + "' under '" + dst.getDN() + "'?",
             "Confirm", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
             return 2;
         return 0;

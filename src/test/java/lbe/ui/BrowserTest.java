@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.awt.*;
 import java.awt.event.*;
 import java.io.*;
-import java.net.URL;
 import java.util.Vector;
 
 import javax.swing.*;
@@ -85,6 +84,7 @@ public class BrowserTest {
         run("Disconnect");
         assertTrue(b.tree.model.getRoot() == null && b.table.table.getRowCount() == 0);
         File f = File.createTempFile("lbe", ".cfg");
+        f.deleteOnExit();
         settings(BIND_DN, port);
         Config.save(f);
         settings("", port);
@@ -106,7 +106,7 @@ public class BrowserTest {
         run("Reconnect");
         JTextField status = find(b, JTextField.class);
         JTextArea log = find(b.history, JTextArea.class);
-        assertTrue(status.getText().startsWith("Failed to connect") && log.getText().contains("Failed to connect"));
+        assertTrue(status.getText().startsWith("Failed to connect") && log.getText().contains(status.getText()));
         edt(item("Error log")::doClick);
         assertTrue(b.history.isVisible());
         edt(button(b.history, "Clear")::doClick);
@@ -116,7 +116,7 @@ public class BrowserTest {
         assertTrue(b.history.isVisible());
         b = browser();
         select(ALICE);
-        assertTrue(rows("objectClass").size() == 4 && b.table.table.prepareRenderer(new ValueCellRenderer(), rows("jpegPhoto").get(0), 1).toString().contains(" bytes,"));
+        assertTrue(rows("objectClass").size() == 4 && b.table.table.prepareRenderer(new ValueCellRenderer(), rows("jpegPhoto").get(0), 1).toString().contains(" bytes"));
         run("TableD");
         assertEquals("userCertificate;binary", b.table.table.getValueAt(0, 0));
         run("TableA");
@@ -130,7 +130,7 @@ public class BrowserTest {
         run("Refresh");
         assertEquals(2, b.tree.getSelected().getChildCount());
         run("Find DN");
-        assertEquals("Attribute not selected.", find(b, JTextField.class).getText());
+        assertEquals("Attribute not selected.", status.getText());
         select("cn=Staff,ou=Groups,dc=example,dc=com");
         popup(b.table.table, b.table.table.getCellRect(rows("member").get(0), 1, true), "Find DN");
         assertEquals("cn=Alice Smith", b.tree.getSelected().toString());
@@ -160,7 +160,7 @@ public class BrowserTest {
             assertTrue(find(last("Help"), JEditorPane.class).getPage().getPath().endsWith("help/" + page.toLowerCase() + ".html"));
         }
         JEditorPane about = find(last("Help"), JEditorPane.class);
-        URL usage = new URL(about.getPage(), "usage.html");
+        java.net.URL usage = new java.net.URL(about.getPage(), "usage.html");
         edt(() -> about.fireHyperlinkUpdate(new HyperlinkEvent(about, HyperlinkEvent.EventType.ACTIVATED, usage)));
         settle();
         assertEquals(usage, about.getPage());

@@ -8,6 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.Consumer;
 
@@ -105,12 +107,16 @@ public class Fixture {
         }
     }
 
-    /** When a modal dialog shows (within 10 s), runs the action on it on the event thread. */
+    /** When a modal dialog not showing yet shows (within 10 s), runs the action on it on the event thread. */
     public static void onDialog(Consumer<Dialog> action) {
+        List<Window> showing = new ArrayList<>();
+        for (Window w : Window.getWindows())
+            if (w.isShowing())
+                showing.add(w);
         Thread t = new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()) {
+                    if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal() && !showing.contains(w)) {
                         try {
                             Thread.sleep(100);
                             SwingUtilities.invokeAndWait(() -> action.accept((Dialog) w));

@@ -10,6 +10,7 @@ import java.io.FilenameFilter;
 import java.io.InputStream;
 import java.util.Properties;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -54,6 +55,7 @@ public class ConnectWindow2 extends JDialog implements ActionListener {
         saved.addActionListener(this);
 
         JPanel fields = new JPanel(new GridLayout(0, 2, 4, 4));
+        fields.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         String[] labels = {"Saved settings:", "Host:", "Port:", "Base DN:", "", "Bind DN:", "Password:"};
         JComponent[] comps = {saved, host, port, baseDN, ssl, userDN, password};
         for (int i = 0; i < labels.length; i++) {
