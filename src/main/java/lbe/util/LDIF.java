@@ -52,6 +52,8 @@ public class LDIF {
                 dn = null;
                 continue;
             }
+            if (line.startsWith("#") || dn == null && line.startsWith("version:"))
+                continue;
             int colon = line.indexOf(':');
             if (colon < 1 || (dn == null && !line.substring(0, colon).equalsIgnoreCase("dn")))
                 throw new IllegalArgumentException("Not LDIF: " + line);
