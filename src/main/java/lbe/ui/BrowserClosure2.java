@@ -8,10 +8,10 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 /**
- * Shows the tree's popup menu on the popup trigger.
+ * Shows the tree's popup menu on the popup trigger, on the entry under the mouse.
  */
 class BrowserClosure2 extends MouseAdapter {
-    private Browser browser;
+    protected Browser browser;
     private JPopupMenu popup;
 
     BrowserClosure2(Browser browser, JPopupMenu popup) {
@@ -30,10 +30,14 @@ class BrowserClosure2 extends MouseAdapter {
     private void showPopup(MouseEvent e) {
         if (!e.isPopupTrigger())
             return;
+        select(e);
+        popup.show(e.getComponent(), e.getX(), e.getY());
+    }
+
+    protected void select(MouseEvent e) {
         JTree tree = (JTree) e.getComponent();
         TreePath path = tree.getPathForLocation(e.getX(), e.getY());
         if (path != null && !tree.isPathSelected(path))
             tree.setSelectionPath(path);
-        popup.show(e.getComponent(), e.getX(), e.getY());
     }
 }

@@ -1,38 +1,23 @@
 package lbe.ui;
 
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
 /**
- * Shows the table's popup menu on the popup trigger.
+ * Shows the table's popup menu on the popup trigger, on the row under the mouse.
  */
-class BrowserClosure3 extends MouseAdapter {
-    private JPopupMenu popup;
-    private Browser browser;
+class BrowserClosure3 extends BrowserClosure2 {
 
     BrowserClosure3(JPopupMenu popup, Browser browser) {
-        this.popup = popup;
-        this.browser = browser;
+        super(browser, popup);
     }
 
-    public void mousePressed(MouseEvent e) {
-        showPopup(e);
-    }
-
-    public void mouseReleased(MouseEvent e) {
-        showPopup(e);
-    }
-
-    private void showPopup(MouseEvent e) {
-        if (!e.isPopupTrigger())
-            return;
+    protected void select(MouseEvent e) {
         JTable table = (JTable) e.getComponent();
         int row = table.rowAtPoint(e.getPoint());
         if (row >= 0 && !table.isRowSelected(row))
             table.setRowSelectionInterval(row, row);
-        popup.show(e.getComponent(), e.getX(), e.getY());
     }
 }
