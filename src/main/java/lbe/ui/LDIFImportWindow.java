@@ -3,10 +3,8 @@ package lbe.ui;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.IOException;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Vector;
 
 import javax.naming.directory.SearchResult;
@@ -18,6 +16,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import lbe.common.Common;
 import lbe.common.LDAPURL;
 import lbe.ldap.JNDI;
 import lbe.util.LDIF;
@@ -61,13 +60,14 @@ public class LDIFImportWindow extends JFrame implements ActionListener {
             if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
                 file.setText(chooser.getSelectedFile().getPath());
         } else if (cmd.equals("Import")) {
+            byte[] data = Common.readAsBytes(new File(file.getText()));
+            if (data == null) {
+                error("Cannot read " + file.getText());
+                return;
+            }
             Vector entries;
             try {
-                entries = LDIF.read(new String(Files.readAllBytes(Paths.get(file.getText())),
-                    StandardCharsets.UTF_8));
-            } catch (IOException ex) {
-                error("Cannot read " + file.getText() + ": " + ex);
-                return;
+                entries = LDIF.read(new String(data, StandardCharsets.UTF_8));
             } catch (IllegalArgumentException ex) {
                 error("Not an LDIF file: " + file.getText() + "\n" + ex.getMessage());
                 return;
