@@ -276,6 +276,9 @@ public class JNDI {
         } catch (NamingException e) {
             error("Failed to modify " + at.getID() + " of " + url.getDN() + ".", e);
             return false;
+        } catch (IllegalArgumentException e) {
+            error("Failed to modify " + url.getDN() + ".", e);
+            return false;
         }
     }
 
@@ -347,7 +350,7 @@ public class JNDI {
                 Attribute at = (Attribute) e.next();
                 if (attributes.get(at.getID()) == null)
                     attributes.put(at);
-                else
+                else if (!attributes.get(at.getID()).contains(at.get()))
                     attributes.get(at.getID()).add(at.get());
             }
         } catch (NamingException e) {

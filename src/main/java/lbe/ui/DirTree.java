@@ -192,6 +192,9 @@ public class DirTree extends JPanel {
             public void run() {
                 node.removeAllChildren();
                 node.setListed(false);
+                if (!node.getAllowsChildren())
+                    tree.collapsePath(new TreePath(node.getPath()));
+                node.setAllowsChildren(true);
                 listNode(node);
                 tree.expandPath(new TreePath(node.getPath()));
             }
@@ -206,6 +209,8 @@ public class DirTree extends JPanel {
     public void deleteNode(final TreeNode2 node) {
         onEventThread(new Runnable() {
             public void run() {
+                if (tree.isPathSelected(new TreePath(node.getPath())))
+                    tree.clearSelection();
                 if (node.getParent() != null)
                     model.removeNodeFromParent(node);
                 else if (node == model.getRoot())

@@ -28,11 +28,14 @@ public class DnDAttributeTable extends AttributeTable {
             }
 
             public void exportToClipboard(JComponent c, Clipboard clip, int action) {
-                browser.actionPerformed(
-                    new ActionEvent(c, 0, action == MOVE ? "Cut" : "Copy"));
+                if (action != MOVE || !browser.ldap.anonymousBind())
+                    browser.actionPerformed(
+                        new ActionEvent(c, 0, action == MOVE ? "Cut" : "Copy"));
             }
 
             public boolean importData(TransferSupport s) {
+                if (browser.ldap.anonymousBind())
+                    return false;
                 browser.actionPerformed(new ActionEvent(table, 0, "Paste"));
                 return true;
             }

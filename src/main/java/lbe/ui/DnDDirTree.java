@@ -44,15 +44,18 @@ public class DnDDirTree extends DirTree {
             }
 
             public void exportToClipboard(JComponent c, Clipboard clip, int action) {
-                browser.actionPerformed(
-                    new ActionEvent(c, 0, action == MOVE ? "Cut" : "Copy"));
+                if (action != MOVE || !browser.ldap.anonymousBind())
+                    browser.actionPerformed(
+                        new ActionEvent(c, 0, action == MOVE ? "Cut" : "Copy"));
             }
 
             public boolean canImport(TransferSupport s) {
-                return true;
+                return !browser.ldap.anonymousBind();
             }
 
             public boolean importData(TransferSupport s) {
+                if (browser.ldap.anonymousBind())
+                    return false;
                 if (!s.isDrop()) {
                     browser.actionPerformed(new ActionEvent(tree, 0, "Paste"));
                     return true;
@@ -78,6 +81,7 @@ public class DnDDirTree extends DirTree {
         final TreeNode2 srcNode = dragNode;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
+                tree.setSelectionPath(new TreePath(node.getPath()));
                 if (data.attributes != null)
                     browser.pasteAttribute(node.getURL(), data.attributes);
                 else

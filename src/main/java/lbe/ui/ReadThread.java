@@ -8,7 +8,6 @@ import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.swing.SwingUtilities;
 
-import lbe.common.Common;
 import lbe.common.LDAPURL;
 import lbe.ldap.JNDI;
 
@@ -84,8 +83,7 @@ public class ReadThread implements Runnable {
                     row.addElement(at.getID());
                     row.addElement(value);
                     rows.addElement(row);
-                    int len = (value instanceof byte[])
-                        ? Common.format((byte[]) value, true).length() : value.toString().length();
+                    int len = value.toString().length();
                     if (at.getID().length() > lenA) {
                         lenA = at.getID().length();
                         maxA = rows.size();

@@ -116,6 +116,8 @@ public class BrowserTest {
         assertTrue(b.history.isVisible());
         b = browser();
         select(ALICE);
+        JTable t = b.table.table;
+        assertTrue(t.getColumn("Value").getWidth() > t.getFontMetrics(t.getFont()).stringWidth("organizationalPerson"));
         assertTrue(rows("objectClass").size() == 4 && b.table.table.prepareRenderer(new ValueCellRenderer(), rows("jpegPhoto").get(0), 1).toString().contains(" bytes"));
         run("TableD");
         assertEquals("userCertificate;binary", b.table.table.getValueAt(0, 0));
@@ -129,6 +131,12 @@ public class BrowserTest {
         server.delete("cn=Carol White,ou=People,dc=example,dc=com");
         run("Refresh");
         assertEquals(2, b.tree.getSelected().getChildCount());
+        select(ALICE);
+        JTree tree = b.tree.tree;
+        edt(() -> tree.expandRow(tree.getLeadSelectionRow()));
+        server.add("dn: cn=x," + ALICE, "objectClass: device", "cn: x");
+        run("Refresh");
+        assertEquals("cn=x", tree.getPathForRow(tree.getLeadSelectionRow() + 1).getLastPathComponent().toString());
         run("Find DN");
         assertEquals("Attribute not selected.", status.getText());
         select("cn=Staff,ou=Groups,dc=example,dc=com");

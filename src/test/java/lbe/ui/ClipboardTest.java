@@ -95,6 +95,7 @@ public class ClipboardTest {
             DropTarget d = t.getDropTarget();
             DropTargetContext x = d.getDropTargetContext();
             Point p = t.getPathBounds(t.getSelectionPath()).getLocation();
+            t.clearSelection();
             d.dragEnter(new DropTargetDragEvent(x, p, a, a));
             d.drop(new DropTargetDropEvent(x, p, a, a) {
                 public Transferable getTransferable() {
@@ -112,5 +113,20 @@ public class ClipboardTest {
         onDialog(d -> button(d, "OK").doClick());
         drop(BOB, new String[] {"sn"}, TransferHandler.COPY);
         await(() -> e(BOB).hasAttributeValue("sn", "Doe"));
+        assertEquals(BOB, b.tree.getSelected().getURL().getDN());
+    }
+
+    @Test
+    public void anonymous() throws Exception {
+        settings("", port);
+        onDialog(d -> button(d, "No").doClick());
+        edt(b::reconnect);
+        String a = "cn=Alice Smith,ou=People" + B;
+        run(a, "Copy", "mail");
+        JTable t = b.table.table;
+        edt(() -> t.getTransferHandler().exportToClipboard(t, null, TransferHandler.MOVE));
+        drop(BOB, new String[] {"sn"}, TransferHandler.COPY);
+        settle();
+        assertTrue(e(a).hasAttribute("mail") && !e(BOB).hasAttributeValue("sn", "Doe"));
     }
 }

@@ -77,8 +77,8 @@ public class EntryTransferTest {
         click(w, null, "Delete");
         assertTrue(has(PEOPLE) && find(w, ProgressMonitor.class).msgLabel.getText().equals("Failed"));
         click(w, null, "Close");
-        click(act("Delete Entry", BOB), null, "Delete");
-        assertFalse(has(BOB) || inTree(BOB));
+        click(act("Delete Entry", BOB, "cn=Carol White," + PEOPLE), null, "Delete");
+        assertFalse(has(BOB) || inTree(BOB) || find(b.history, JTextArea.class).getText().contains("Failed to read"));
         w = act("Delete Entry", PEOPLE, GROUPS);
         find(w, JCheckBox.class).setSelected(true);
         click(w, null, "Delete");
@@ -108,6 +108,7 @@ public class EntryTransferTest {
         answer("No");
         click(act("Move Entry", CREW), TEAM, "OK");
         assertTrue(has("cn=Bob Jones," + TEAM) && inTree(TEAM) && !has(CREW) && !inTree(CREW));
+        assertEquals(1, server.getEntry("cn=Bob Jones," + TEAM).getAttributeValues("cn").length);
         answer("OK");
         click(act("Copy Entry", PEOPLE), "ou=Sub," + PEOPLE, "OK");
         assertFalse(dialog == null || has("ou=Sub," + PEOPLE));

@@ -156,6 +156,10 @@ public class ViewEditTest {
             open(A);
             cmd("Add Attribute");
             click(AddAttributeWindow.class, "OK");
+            add("description", 0);
+            click(EditPanel.class, "Apply");
+            assertTrue(find(b, JTextField.class).getText().startsWith("Failed to modify"));
+            cmd("Add Attribute");
             add("audio", 1);
             choose("Insert from", f);
             f.delete();
