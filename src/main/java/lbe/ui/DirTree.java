@@ -103,7 +103,7 @@ public class DirTree extends JPanel {
         return urls;
     }
 
-    private void select(TreeNode2 node) {
+    protected void select(TreeNode2 node) {
         TreePath path = new TreePath(node.getPath());
         tree.setSelectionPath(path);
         tree.scrollPathToVisible(path);

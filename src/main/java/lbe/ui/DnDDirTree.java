@@ -81,7 +81,7 @@ public class DnDDirTree extends DirTree {
         final TreeNode2 srcNode = dragNode;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                tree.setSelectionPath(new TreePath(node.getPath()));
+                select(node);
                 if (data.attributes != null)
                     browser.pasteAttribute(node.getURL(), data.attributes);
                 else
