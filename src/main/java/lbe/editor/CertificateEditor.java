@@ -27,6 +27,7 @@ public class CertificateEditor extends BinaryEditor {
   private boolean autoview=false;
   private int height=10;
   private int width=30;
+  private JScrollPane autoviewPane=null;
   
   private X509Certificate getCertObject() {
     try {
@@ -94,6 +95,9 @@ public class CertificateEditor extends BinaryEditor {
     super.setValue(new_value);
     
     if(autoview) {
+      if(autoviewPane!=null) {
+        remove(autoviewPane);
+      }
       X509Certificate cert=getCertObject();
       if(cert==null) {
         return;
@@ -109,8 +113,8 @@ public class CertificateEditor extends BinaryEditor {
       ta.setEditable(false);
       ta.setText(desc);
       ta.setFont(new Font("Courier",Font.PLAIN,12));
-      JScrollPane sp = new JScrollPane(ta);
-      add(sp);
+      autoviewPane = new JScrollPane(ta);
+      add(autoviewPane);
     }
   }
   /**

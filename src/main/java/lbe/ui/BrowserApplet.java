@@ -136,8 +136,15 @@ public class BrowserApplet extends JApplet {
  * from LDAP server (if connected) so that client can leave applet
  */
     public void stop() {
-        if(browser != null) {
+        if(browser != null)
             browser.disconnect();
+    }
+
+/** 
+ * Called when applet is unloaded.  Discards the browser.
+ */
+    public void destroy() {
+        if(browser != null) {
             getContentPane().remove(browser);
             browser = null;
         }

@@ -28,6 +28,7 @@ public class EditWindow extends JDialog implements ActionListener {
     private JButton  cancelButton;
 
     private JCheckBoxMenuItem addNoneEmptyAttribCB;
+    private JMenuItem addAttributeItem;
 
     private AttributeConfig attrProp;
 
@@ -100,6 +101,7 @@ public class EditWindow extends JDialog implements ActionListener {
         addNoneEmptyAttribCB.setText(label+" non-empty attributes only");
         addNoneEmptyAttribCB.setSelected(true);
         editPanel.addNoneEmptyOnly = addNoneEmptyAttribCB.isSelected();
+        addAttributeItem.setEnabled(mode == EditPanel.FULL_EDIT_MODE || mode == EditPanel.ATTRIB_EDIT_MODE);
 
 
         int height = 0;
@@ -128,7 +130,8 @@ public class EditWindow extends JDialog implements ActionListener {
 
         edit.add(newMenuItem("Add value", 'A', null));
         edit.add(newMenuItem("Delete value", 'D', null));
-        edit.add(newMenuItem("Add attribute", 'b', null));
+        addAttributeItem = newMenuItem("Add attribute", 'b', null);
+        edit.add(addAttributeItem);
 
         edit.add(new JSeparator());
 

@@ -101,7 +101,7 @@ public class ViewPanel2 extends JPanel {
         Vector v = new Vector();
         for (int i = 0; i < names.length; i++)
             for (int j = 0; j < order.length; j++)
-                if (order[j].equalsIgnoreCase(names[i]))
+                if (order[j].equalsIgnoreCase(names[i]) && !v.contains(order[j]))
                     v.addElement(order[j]);
         for (int j = 0; j < order.length; j++)
             if (!v.contains(order[j]))

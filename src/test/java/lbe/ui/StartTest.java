@@ -54,6 +54,13 @@ public class StartTest {
         });
         Browser b = Fixture.find(applet.getContentPane(), Browser.class);
         assertEquals(3, ((TreeNode2) b.tree.model.getRoot()).getChildCount());
+        Fixture.onDialog(d -> Fixture.button(d, "No").doClick());
+        Fixture.edt(() -> {
+            applet.stop();
+            applet.start();
+        });
+        b = Fixture.find(applet.getContentPane(), Browser.class);
+        assertEquals(3, ((TreeNode2) b.tree.model.getRoot()).getChildCount());
         Fixture.edt(applet::stop);
         cfg.delete();
     }

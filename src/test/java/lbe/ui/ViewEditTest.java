@@ -131,6 +131,7 @@ public class ViewEditTest {
         cmd("Edit Attribute", "mail", "sn");
         field("mail", 0).setText("a3@x");
         assertEquals(2, p.editors.size());
+        assertFalse(find(b.editWindow, JMenuBar.class).getMenu(1).getItem(2).isEnabled());
         click(EditPanel.class, "Apply");
         assertEquals("a3@x", value("mail"));
         assertEquals("Smyth", value("sn"));
@@ -190,5 +191,14 @@ public class ViewEditTest {
             field("mail", 0).setText("C");
             assertEquals(m == 1 ? 2 : 1, p.getChanges().size());
         }
+        p.setOrder(new String[] {"mail", "MAIL"});
+        assertEquals("[mail, objectClass]", Arrays.toString(p.order));
+        CertificateEditor ce = new CertificateEditor();
+        ce.setArguments("-autoview");
+        reload();
+        byte[] cert = server.getEntry("cn=Example CA,ou=Services,dc=example,dc=com").getAttributeValueBytes("cACertificate;binary");
+        ce.setValue(cert);
+        ce.setValue(cert);
+        assertEquals(3, ce.getComponentCount());
     }
 }
