@@ -148,7 +148,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 		
 		// Building the tree.
 		tree = new DnDDirTree(this); 
-		tree.addTreeMouseListener(new BrowserClosure2(this, treePopup));
+		tree.addTreeMouseListener(new TreePopupListener(this, treePopup));
 		if (progress != null) progress.setProcess(4);
 		
 		templates = new Templates();
@@ -164,7 +164,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 		if (progress != null) progress.setProcess(5);
 			
 		table = new DnDAttributeTable(this);
-		table.addTableMouseListener(new BrowserClosure3(tablePopup, this));
+		table.addTableMouseListener(new TablePopupListener(tablePopup, this));
 		if (progress != null) progress.setProcess(6);
 			
 		//
@@ -220,7 +220,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 				Config.getLogSize());
 		UITools.center(frame, history);
 
-		status.addMouseListener(new BrowserClosure4(this));
+		status.addMouseListener(new StatusClickListener(this));
 
 		readThread = new ReadThread(this, ldap);
 		readThread.start();
@@ -640,7 +640,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 		if (editWindow == null) editWindow = new EditWindow(frame, aConfig);
 
 		// Open the edit window shortly after, outside of the current event
-		Timer timer = new Timer(20, new BrowserClosure5(attribs, mode, this, url));
+		Timer timer = new Timer(20, new EditAction(attribs, mode, this, url));
 
 		timer.setRepeats(false);
 		timer.start();
@@ -1040,7 +1040,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 		LDAPURL dstUrl = destUrl;
 		TreeNode2 dstNode = destNode;
 		TreeNode2 soNode = srcNode;
-		w.addActionCompletedListener(new BrowserClosure6(dstNode, dstUrl, move, soNode, this));
+		w.addActionCompletedListener(new TransferCompletedListener(dstNode, dstUrl, move, soNode, this));
 
 		w.setVisible(true);
 	}

@@ -10,11 +10,11 @@ import javax.swing.tree.TreePath;
 /**
  * Shows the tree's popup menu on the popup trigger, on the entry under the mouse.
  */
-class BrowserClosure2 extends MouseAdapter {
+class TreePopupListener extends MouseAdapter {
     protected Browser browser;
     private JPopupMenu popup;
 
-    BrowserClosure2(Browser browser, JPopupMenu popup) {
+    TreePopupListener(Browser browser, JPopupMenu popup) {
         this.browser = browser;
         this.popup = popup;
     }

@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 /**
  * A click on the status field opens the error log.
  */
-class BrowserClosure4 extends MouseAdapter {
+class StatusClickListener extends MouseAdapter {
     private Browser browser;
 
-    BrowserClosure4(Browser browser) {
+    StatusClickListener(Browser browser) {
         this.browser = browser;
     }
 

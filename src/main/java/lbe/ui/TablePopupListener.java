@@ -8,9 +8,9 @@ import javax.swing.JTable;
 /**
  * Shows the table's popup menu on the popup trigger, on the row under the mouse.
  */
-class BrowserClosure3 extends BrowserClosure2 {
+class TablePopupListener extends TreePopupListener {
 
-    BrowserClosure3(JPopupMenu popup, Browser browser) {
+    TablePopupListener(JPopupMenu popup, Browser browser) {
         super(browser, popup);
     }
 

@@ -10,13 +10,13 @@ import javax.naming.directory.Attributes;
 import lbe.common.LDAPURL;
 
 /** Edits the entry in the browser's edit window, and writes the changes. */
-class BrowserClosure5 implements ActionListener {
+class EditAction implements ActionListener {
     private Attributes attributes;
     private int mode;
     private Browser browser;
     private LDAPURL url;
 
-    BrowserClosure5(Attributes attributes, int mode, Browser browser, LDAPURL url) {
+    EditAction(Attributes attributes, int mode, Browser browser, LDAPURL url) {
         this.attributes = attributes;
         this.mode = mode;
         this.browser = browser;

@@ -4,13 +4,13 @@ import lbe.common.LDAPURL;
 import lbe.common.TreeNode2;
 import lbe.interfaces.ActionCompletedListener;
 
-class BrowserClosure6 implements ActionCompletedListener {
+class TransferCompletedListener implements ActionCompletedListener {
     private TreeNode2 dstNode;
     private boolean move;
     private TreeNode2 srcNode;
     private Browser browser;
 
-    BrowserClosure6(TreeNode2 dstNode, LDAPURL dstUrl, boolean move, TreeNode2 srcNode, Browser browser) {
+    TransferCompletedListener(TreeNode2 dstNode, LDAPURL dstUrl, boolean move, TreeNode2 srcNode, Browser browser) {
         this.dstNode = dstNode;
         this.move = move;
         this.srcNode = srcNode;
