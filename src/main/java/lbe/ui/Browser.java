@@ -341,14 +341,14 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 				renameEntry(selectedNode, url);
 			} else if (cmd.equals("Edit Entry")) {
 				// Entry Menu/Aux: Edit Entry 
-				edit(frame, url, currAttrib, 3);
+				edit(frame, url, currAttrib, EditPanel.ATTRIB_EDIT_MODE);
 			} else if (cmd.equals("Edit Attribute")) {
 				// Aux Menu: Edit Attribute
 				String[] at = table.getSelectedAttributes();
 				if (testSelectedAttributes(at)) {
-					Attributes attr = getSelected2(at);
+					Attributes attr = getSelectedAttributes(at);
 					if (attr != null)
-						edit(frame, url, attr, 2);
+						edit(frame, url, attr, EditPanel.VALUE_EDIT_MODE);
 				}
 			} else if (cmd.equals("Create Template")) {
 				// Entry Menu/Aux: Create Template
@@ -370,7 +370,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 				// Menu Aux: View Attribute
 				String[] attributes = table.getSelectedAttributes();
 				if (testSelectedAttributes(attributes)) {
-					Attributes at = getSelected2(attributes);
+					Attributes at = getSelectedAttributes(attributes);
 					if (at != null)
 						view(frame, url, at);
 				}
@@ -407,7 +407,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 		
 		if (editWindow == null) editWindow = new EditWindow(frame, aConfig);
 		editWindow.setTitle("Add Attribute - [" + url.getDN() + "]");
-		editWindow.init(url, at, 2);
+		editWindow.init(url, at, EditPanel.VALUE_EDIT_MODE);
 		Attributes newAt = editWindow.getChanges();
 		
 		if (newAt == null) return;
@@ -530,7 +530,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 			"Create Template", JOptionPane.OK_CANCEL_OPTION,
 			JOptionPane.QUESTION_MESSAGE, null, null, null);
 
-		if (rs != 0 )
+		if (rs != JOptionPane.OK_OPTION)
 			return;
 
 		String name = (String) cb.getSelectedItem();
@@ -588,7 +588,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 		int rs = JOptionPane.showConfirmDialog(this, msg,
 			"Delete Attributes", JOptionPane.YES_NO_OPTION);
 
-		if (rs != 0 ) 
+		if (rs != JOptionPane.YES_OPTION)
 			return;
 
 		Attribute at = null;
@@ -690,14 +690,13 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 		return null;
 	}
 
-	public Attributes getSelected2(String[] attributes) {
+	public Attributes getSelectedAttributes(String[] attributes) {
 		int size = attributes.length;
 		if (size == 0 )
 			return null;
 		
 		Attributes temp = new BasicAttributes(true);
-		for (int
-				i=0; i < size; i++)
+		for (int i=0; i < size; i++)
 			temp.put(currAttrib.get(attributes[i]));
 
 		return temp;
@@ -811,8 +810,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 			} else { // Paste single attribute
 				String selectedAttrib = table.getSelectedAttribute();
 				if (selectedAttrib != null) {
-					PasteDNWindow w = null;
-					w =
+					PasteDNWindow w =
 						new PasteDNWindow(
 							this,
 							ldap,
@@ -830,7 +828,6 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 
 	public void pasteAttribute(LDAPURL toUrl, Attributes attributes) {
 		Attribute at = null;
-		int i = 0;
 		boolean failed = false;
 		boolean res = false;
 
@@ -850,7 +847,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 		int rs = JOptionPane.showConfirmDialog(this, msg,
 			"Paste Attributes", JOptionPane.OK_CANCEL_OPTION);
 
-		if (rs != 0)
+		if (rs != JOptionPane.OK_OPTION)
 			return;
 
 		for (Enumeration all = attributes.getAll();
@@ -1037,10 +1034,7 @@ public class Browser extends JPanel implements ActionListener, ClipboardOwner {
 
 		UITools.center(frame, w);
 
-		LDAPURL dstUrl = destUrl;
-		TreeNode2 dstNode = destNode;
-		TreeNode2 soNode = srcNode;
-		w.addActionCompletedListener(new TransferCompletedListener(dstNode, dstUrl, move, soNode, this));
+		w.addActionCompletedListener(new TransferCompletedListener(destNode, destUrl, move, srcNode, this));
 
 		w.setVisible(true);
 	}
