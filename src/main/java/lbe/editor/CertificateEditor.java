@@ -133,7 +133,7 @@ public class CertificateEditor extends BinaryEditor {
     }
     final JFrame f = new JFrame();
     f.setTitle("X.590 Certificate Viewer");
-    JPanel p1=(JPanel)new JPanel();
+    JPanel p1=new JPanel();
     p1.setLayout(new BorderLayout());
     JScrollPane sp = new JScrollPane();
     JTextArea ta = new JTextArea(height,width);

@@ -222,8 +222,8 @@ public class AttributeTable extends JPanel {
         table.clearSelection();
         if(imaxAttr > 0 && imaxValue > 0) {
             table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-            int lgAttr = fm.stringWidth(new StringBuffer().append(extraSpace).append(getAttributeName(imaxAttr-1)).toString());
-            int lgValue = fm.stringWidth(new StringBuffer().append(extraSpace).append(getValueInRow(imaxValue-1).toString()).toString());
+            int lgAttr = fm.stringWidth(extraSpace + getAttributeName(imaxAttr-1));
+            int lgValue = fm.stringWidth(extraSpace + getValueInRow(imaxValue-1).toString());
             resizeColumns(lgAttr, lgValue);
         } else {
             table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);

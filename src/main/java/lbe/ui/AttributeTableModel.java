@@ -42,9 +42,9 @@ public class AttributeTableModel extends DefaultTableModel {
         fireTableDataChanged();
     }
 
-    public void sort(boolean ascending, int column) {
+    public void sort(boolean descending, int column) {
         if(sorter != null && sorter.getData() != null) {
-            sorter.QuickSort(ascending, column);
+            sorter.QuickSort(descending, column);
             fireTableDataChanged();
         }
     }

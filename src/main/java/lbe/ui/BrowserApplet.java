@@ -113,7 +113,7 @@ public class BrowserApplet extends JApplet {
         dir = getParameter("dir");
         if(dir != null && s != null) {
             try {
-                s.checkRead(new StringBuffer().append(dir).append(File.separator).append("*").toString());
+                s.checkRead(dir + File.separator + "*");
             } catch(SecurityException e) {
                 System.err.println ("Not allowed to read from directory: "+dir);
                 dir = null;

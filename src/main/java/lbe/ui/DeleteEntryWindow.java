@@ -64,9 +64,9 @@ public class DeleteEntryWindow extends JFrame implements ActionListener {
         String cmd = e.getActionCommand();
         if(cmd.equals("Delete")) {
             getContentPane().removeAll();
-            DeleteEntryMonitor ex = new DeleteEntryMonitor(this);
-            getContentPane().add(ex);
-            ex.start();
+            DeleteEntryMonitor monitor = new DeleteEntryMonitor(this);
+            getContentPane().add(monitor);
+            monitor.start();
         } else if(cmd.equals("Cancel")) {
             dispose();
         }
@@ -109,7 +109,6 @@ public class DeleteEntryWindow extends JFrame implements ActionListener {
     }
 
     private void loadPanel1() {
-        JLabel label = null;
         GridBagLayout gbl = new GridBagLayout();
         GridBagConstraints gbc = new GridBagConstraints();
         JPanel tp1 = new JPanel () {
@@ -134,9 +133,9 @@ public class DeleteEntryWindow extends JFrame implements ActionListener {
 
         JLabel lb = new JLabel();
         if(size == 1) {
-            lb.setText(new StringBuffer().append("Remove '").append(Common.limit(dn, 30)).append("' entry?").toString());
+            lb.setText("Remove '" + Common.limit(dn, 30) + "' entry?");
         } else {
-            lb.setText(new StringBuffer().append("Remove ").append(size).append(" entries?").toString());
+            lb.setText("Remove " + size + " entries?");
         }
         Common.add(tp1, lb, gbl, gbc, 1, 1, 1, 1);
 

@@ -225,7 +225,7 @@ public class EditPanel extends ViewPanel2 implements ActionListener {
 			// we can do that only when mode allows it:
 			// attributes cannot be removed in value or attribute edit mode
 
-			if (mode == lbe.ui.EditPanel.VALUE_EDIT_MODE
+			if (mode == VALUE_EDIT_MODE
 				|| mode == ATTRIB_EDIT_MODE)
 				return;
 
